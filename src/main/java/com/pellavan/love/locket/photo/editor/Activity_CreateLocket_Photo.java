@@ -1,10 +1,16 @@
 package com.pellavan.love.locket.photo.editor;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.Log;
 
 import com.pellavan.view.CustomLocketView2;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 public class Activity_CreateLocket_Photo extends Activity {
 
@@ -23,5 +29,18 @@ public class Activity_CreateLocket_Photo extends Activity {
         locketView = new CustomLocketView2(this, null);
         locketView.setActivity(this);
         setContentView(locketView);
+    }
+
+    // Request code 1 is the gallery pick started by the view's loadImage.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+                locketView.addImage(BitmapFactory.decodeStream(in));
+            } catch (IOException e) {
+                Log.e("Activity_CreateLocket_Photo", "cannot read the picked photo", e);
+            }
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.pellavan.love.locket.photo.editor;
 
+import static android.app.Activity.*;
 import static android.graphics.Color.*;
 import static android.view.MotionEvent.*;
 import static org.junit.Assert.*;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.*;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.*;
 
 import com.pellavan.view.CustomLocketView2;
@@ -16,6 +19,10 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.io.*;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +44,32 @@ public class LocketAppTest {
         Display screen = activity.getWindowManager().getDefaultDisplay();
         assertEquals(screen.getWidth(), Activity_CreateLocket_Photo.width, 0);
         assertEquals(screen.getHeight(), Activity_CreateLocket_Photo.heigh, 0);
+    }
+
+    @Test
+    public void touchPicksAPhotoAndACancelAsksAgain() {
+        ShadowActivity gallery = shadowOf(activity);
+        drag(200, 200, 200, 200);
+        assertEquals(1, Activity_CreateLocket_Photo.type);
+        gallery.receiveResult(gallery.getNextStartedActivityForResult().intent, RESULT_CANCELED, null);
+        assertNull(view.bitmap);
+        drag(200, 200, 200, 200);
+        IntentForResult pick = gallery.getNextStartedActivityForResult();
+        assertEquals(1, pick.requestCode);
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
+        gallery.receiveResult(pick.intent, RESULT_OK, picked(RED));
+        assertEquals(RED, drawn().getPixel(5, 5));
+        Bitmap first = view.bitmap;
+        gallery.receiveResult(pick.intent, RESULT_OK, picked(GREEN));
+        assertEquals(GREEN, drawn().getPixel(5, 5));
+        assertTrue(first.isRecycled());
+
+        view = new CustomLocketView2(activity, null);
+        view.setType(activity, 0);
+        drag(200, 200, 200, 200);
+        assertEquals(0, Activity_CreateLocket_Photo.type);
+        assertNull(gallery.getNextStartedActivityForResult());
     }
 
     @Test
@@ -93,6 +126,15 @@ public class LocketAppTest {
         Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         photo.eraseColor(color);
         return photo;
+    }
+
+    /** Plays the gallery app. */
+    Intent picked(int color) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        photo(color).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/external/images/media/" + color);
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        return new Intent().setData(uri);
     }
 
     Bitmap drawn() {
