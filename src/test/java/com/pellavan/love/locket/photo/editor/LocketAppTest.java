@@ -6,7 +6,6 @@ import static android.view.MotionEvent.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.*;
 import android.net.Uri;
