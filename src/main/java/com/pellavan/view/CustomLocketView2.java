@@ -149,6 +149,10 @@ int rota = 0;
 
         default: {
             mActivePointerId = INVALID_POINTER_ID;
+            // A finger went down or up: the last touch follows the new index 0.
+            int i = action==MotionEvent.ACTION_POINTER_UP ? 1 : 0;
+            mLastTouchX = ev.getX(i) / mScaleFactor;
+            mLastTouchY = ev.getY(i) / mScaleFactor;
             break;
         }
         }

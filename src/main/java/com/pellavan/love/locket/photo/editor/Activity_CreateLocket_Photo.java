@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.pellavan.view.CustomLocketView2;
@@ -23,15 +22,13 @@ public class Activity_CreateLocket_Photo extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
-        width = metrics.widthPixels;
-        heigh = metrics.heightPixels;
+        width = getResources().getDisplayMetrics().widthPixels;
+        heigh = getResources().getDisplayMetrics().heightPixels;
         locketView = new CustomLocketView2(this, null);
         locketView.setActivity(this);
         setContentView(locketView);
     }
 
-    // Request code 1 is the gallery pick started by the view's loadImage.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

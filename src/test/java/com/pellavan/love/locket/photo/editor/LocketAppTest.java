@@ -94,7 +94,9 @@ public class LocketAppTest {
             int action = x == 200 ? ACTION_POINTER_DOWN | 1 << ACTION_POINTER_INDEX_SHIFT : ACTION_MOVE;
             view.dispatchTouchEvent(obtain(0, time += 50, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
         }
-        touch(ACTION_UP, 0, 0);
+        view.dispatchTouchEvent(obtain(0, time += 50, ACTION_POINTER_UP, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        touch(ACTION_MOVE, 400, 0);
+        touch(ACTION_UP, 400, 0);
         assertEquals(RED, drawn().getPixel(60, 5));
         drag(100, 100, 130, 110);
         assertEquals(RED, drawn().getPixel(31, 11));
@@ -127,7 +129,6 @@ public class LocketAppTest {
         return photo;
     }
 
-    /** Plays the gallery app. */
     Intent picked(int color) {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         photo(color).compress(Bitmap.CompressFormat.PNG, 100, png);
