@@ -52,8 +52,6 @@ int rota = 0;
 
     private Bitmap copyBitmap(Bitmap mbit)
     {
-        int width = mbit.getWidth();
-        int height = mbit.getHeight();
         return Bitmap.createBitmap(mbit);
     }
     public Bitmap RotateBitmap( Bitmap source,float angle) {
