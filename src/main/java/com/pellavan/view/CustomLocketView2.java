@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class CustomLocketView2 extends View {
 
 public Bitmap bitmap;
-Activity actit;
+Activity activity;
 ArrayList<Point> listPoint=new ArrayList<Point>();
 
 Paint mPiePaint = new Paint();
@@ -50,9 +50,9 @@ int rota = 0;
         mScaleDetector = new ScaleGestureDetector(context, new ScaleListener());
     }
 
-    private Bitmap copyBitmap(Bitmap mbit)
+    private Bitmap copyBitmap(Bitmap source)
     {
-        return Bitmap.createBitmap(mbit);
+        return Bitmap.createBitmap(source);
     }
     public Bitmap RotateBitmap( Bitmap source,float angle) {
         Matrix matrix = new Matrix();
@@ -69,10 +69,10 @@ int rota = 0;
     }
     public void loadImage()
     {
-  	  Intent photoPictureActivity = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-  	  // Request code 1 is handled by the activity's result callback. actit must be set through
+  	  Intent pickPhotoIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+  	  // Request code 1 is handled by the activity's result callback. activity must be set through
   	  // setActivity or setType first.
-  	  actit.startActivityForResult(photoPictureActivity, 1);
+  	  activity.startActivityForResult(pickPhotoIntent, 1);
   	  
     }
     
@@ -172,7 +172,7 @@ public void rotateBitmap(int i) {
 
 public void setActivity(Activity act)
  {
-	 actit=act;
+	 activity=act;
  }
 private float mScaleFactor = 1.f;
 
@@ -190,6 +190,6 @@ public void setType(int i){
 }
 public void setType(Activity act,int i){
 	type=i;
-actit=act;
+activity=act;
 }
 }
