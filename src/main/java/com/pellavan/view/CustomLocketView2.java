@@ -115,7 +115,7 @@ int rota = 0;
             mLastTouchY = y;
             
             mode=DRAW;
-            Log.i("xxx", x+":"+y);
+            Log.i("CustomLocketView2", x+":"+y);
             break;
         }
 
